@@ -32,7 +32,7 @@ public class AspectRatioImageView
                                 final int defStyle) {
         super(context, attrs, defStyle);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.AspectRatioImageView, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // Attribute 0 is a bit mask: 0x01 locks width to the image ratio and 0x02 locks height. A
         // value of 3 sets both, which makes the image fit inside both sizes.

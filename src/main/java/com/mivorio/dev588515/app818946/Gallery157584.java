@@ -51,7 +51,7 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
      * Evaluated once when the class loads, so a restriction change takes effect only on the next
      * process start.
      */
-    final static private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+    final static private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     final private static boolean shareEnabled = true;
 
     private static MivorioActivity.ParentReachabilityChecker parentChecker = new MivorioActivity.ParentReachabilityChecker();
@@ -266,7 +266,7 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
 
         // Set only when the "set as" chooser could not be started and no other handler took over
         boolean useWallpaperManagerFallback = false;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAsChooser()) {
             String path = getPhotoPath(index);
             if (path != "") {
                 try {
@@ -334,8 +334,8 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
                             startActivity(chooserIntent);
                         }
                         catch (ActivityNotFoundException e) {
-                            if (WallpaperHelper.canHandleMissingSetAs())
-                                WallpaperHelper.handleMissingSetAs(this);
+                            if (WallpaperHelper.hasFallback())
+                                WallpaperHelper.showFallback(this);
                             else
                                 useWallpaperManagerFallback = true;
                         }
@@ -635,11 +635,11 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(Gallery157584.this)
-                                        .b(rationaleMessage)
-                                        .a(permissionDialogListener)
-                                        .b(permissionDialogListener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(Gallery157584.this)
+                                        .setMessage(rationaleMessage)
+                                        .setPositiveButton(android.R.string.ok, permissionDialogListener)
+                                        .setNegativeButton(android.R.string.cancel, permissionDialogListener)
+                                        .create().show();
 
                                 return true;
                             }

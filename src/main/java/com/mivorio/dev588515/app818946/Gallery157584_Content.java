@@ -35,7 +35,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev588515.app818946.ads.AdLoadEvent;
+import com.mivorio.dev588515.app818946.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -48,7 +48,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery157584_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery157584_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	/**
 	 * The request code is stored before asking, because the dialog listener runs later and must
@@ -75,11 +75,11 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                    .b(message)
-                    .a(listener)
-                    .b(listener)
-                    .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener)
+                    .create()
                     .show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WALLPAPER_PERMISSION_REQUEST_CODE);
@@ -185,7 +185,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
     }
     
     private boolean restorePosition = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
 
     // Whether the captions menu item is shown.
@@ -206,7 +206,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
     private ImageCache captionsManager = null;
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Ignore, not needed
 	}
 
@@ -215,13 +215,13 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
 	 * current captionState.
 	 */
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentAt(position, captionState, false);
         updateFragmentAt(position + 1, captionState, false);
     }
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
         viewPager.previousPageView = null; // Drop what is held for the previously shown page.
         updateFragmentAt(position, captionState, false);
 	}
@@ -384,11 +384,11 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
                 itemPosition = extras.getInt(INDEX_POSITION, -1);
             }
             if (itemPosition != -1) {
-                viewPager.a(itemPosition, false);
+                viewPager.setCurrentItem(itemPosition, false);
             }
         }
         
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdLoadEvent.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     // Create contextual menu on long press.
@@ -436,7 +436,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
    	@Override
 	public void onDelayedAdLoad() {
    		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdLoadEvent.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
    	
    	@Override
@@ -548,7 +548,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
 	@SuppressWarnings("deprecation")
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserForced()) {
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.supportsSetAsChooser()) {
                 String path = getPhotoPath(position);
                 if (path != "") {
                     try {

@@ -85,7 +85,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
         registerReceiver(wallpaperReceiver, intentFilter);
         // -1 marks a theme that has not been resolved yet.
         if (themeId == -1) {
-            themeId = IndexResolver.resolveThemeId(this);
+            themeId = IndexResolver.resolveIndex(this);
         }
 
 
@@ -135,7 +135,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
 
@@ -177,7 +177,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.check(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -189,7 +189,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
 
 
     @Override
-    public void openPhotoDetail(int position) {
+    public void onPhotoClick(int position) {
         try {
             Class<?> clazz;
             Intent intent;
@@ -250,7 +250,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
             // instead of stacking another copy.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            Navigator.startActivity(this, intent);
+            Navigator.navigate(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -335,7 +335,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
                     // getAdapterPosition gives the current position, or RecyclerView.NO_POSITION
                     // (-1) while the holder is unbound.
                     int pos = getAdapterPosition(); // refresh pos after scroll :)
-                    listener.openPhotoDetail(pos);
+                    listener.onPhotoClick(pos);
                 }
             }
 
@@ -408,8 +408,8 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
                             startActivity(chooserChooser);
                             return; // OK
                         } catch (ActivityNotFoundException ex) {
-                            if (WallpaperHelper.hasWallpaperPicker()) {
-                                WallpaperHelper.openWallpaperPicker(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                                 return;
                             }
                             // try another approach
@@ -646,14 +646,14 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
                                 };
                                 // Display a dialog with an OK button
                                 // Use an alert dialog or a custom dialog to show the rationale.
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                                 // Both buttons share one listener, but only BUTTON_POSITIVE
                                 // triggers the permission request; the other just closes the
                                 // dialog.
-                                builder.b(message) // string: Rationale for needing the external storage permission is displayed to the user.
-                                        .a(positiveListener)
-                                        .b(positiveListener);
-                                builder.a().show();
+                                builder.setMessage(message) // string: Rationale for needing the external storage permission is displayed to the user.
+                                        .setPositiveButton(android.R.string.ok, positiveListener)
+                                        .setNegativeButton(android.R.string.cancel, positiveListener);
+                                builder.create().show();
                             } else {
                                 // Permission has not been granted yet. Request it directly.
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

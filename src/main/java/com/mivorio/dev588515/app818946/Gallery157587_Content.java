@@ -46,20 +46,20 @@ import java.util.Map;
 
 import com.mivorio.dev588515.app818946.ads.AdPlacement;
 
-public class Gallery157587_Content extends MivorioActivity implements ViewPager.e
+public class Gallery157587_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.ThemeHelper themeChecker;
+    private static MivorioActivity.ParentReachabilityChecker themeChecker;
 
     static
     {
-        themeChecker = new MivorioActivity.ThemeHelper();
+        themeChecker = new MivorioActivity.ParentReachabilityChecker();
     }
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int selectedIndex = -1;
     private boolean restorePosition = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperBlocked();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private boolean captionState = captionsDefault;
@@ -297,7 +297,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable() {
         // The parent is reachable only under the "material" theme.
-        return Gallery157587_Content.themeChecker.matchesTheme(this, "material");
+        return Gallery157587_Content.themeChecker.isReachable(this, "material");
     }
 
     @Override
@@ -375,11 +375,11 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
                 n = -1;
             }
             if (n != -1) {
-                this.viewPager.a(n, false);
+                this.viewPager.setCurrentItem(n, false);
             }
         }
         // Also called from onDelayedAdLoad, so the content ad can load at either point.
-        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -527,11 +527,11 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(final int n) {
+    public void onPageScrollStateChanged(final int n) {
     }
 
     @Override
-    public void a(final int n, final float n2) {
+    public void onPageScrolled(final int n, final float n2, final int n3) {
         // During a swipe both page n and page n + 1 are visible, so both get the current caption
         // state. refreshFragment ignores n + 1 past the last page.
         this.refreshFragment(n, this.captionState, false);
@@ -544,9 +544,9 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(final int n) {
+    public void onPageSelected(final int n) {
         // Clears the pager's pending target before showing the settled page's caption state.
-        this.viewPager.pendingTarget = null;
+        this.viewPager.previousPageView = null;
         this.refreshFragment(n, this.captionState, false);
     }
 
@@ -583,7 +583,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(ok_listener).b(ok_listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, ok_listener).setNegativeButton(android.R.string.cancel, ok_listener).create().show();
             } else {
 
                 // No explanation needed; request the permission
@@ -604,7 +604,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
             */
 
             // Set the wallpaper directly from the asset on Froyo devices
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAsChooser()){
                 if (wallpaperEnabled) {
                     final String photoPath = this.getPhotoPath(i);
                     if (photoPath != "") {

@@ -49,7 +49,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
     /**
      * Evaluated once when the class loads and shared by all instances and view holders.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperBlocked();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     
     private static boolean shareEnabled = true;
     
@@ -223,7 +223,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
         
         // Before API 9, and without custom support, the asset is streamed straight to
         // WallpaperManager instead of going through a chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.hasCustomWallpaperSupport()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsChooser()) {
             String assetPath = getPhotoPath(photoIndex);
             if (assetPath == "") return;
             try {
@@ -281,7 +281,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
             startActivity(chooser);
         } catch (android.content.ActivityNotFoundException e) {
             if (WallpaperHelper.hasFallback()) {
-                WallpaperHelper.openFallback(this);
+                WallpaperHelper.showFallback(this);
                 return;
             }
             try {
@@ -307,7 +307,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
 
 
     @Override
-    public final void openPhoto(int photoIndex) {
+    public final void onPhotoClick(int photoIndex) {
         
         try {
             // The content activity is loaded by name. If it cannot be found, the click is ignored.
@@ -365,7 +365,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
                 // current position.
                 if (clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.openPhoto(position);
+                    clickListener.onPhotoClick(position);
                 }
             }
 
@@ -411,7 +411,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
             // is applied directly.
             itemViewHolder.thumbnail.setTag(path);
             
-            BitmapDrawable bmp = imageCache.load(path, task);
+            BitmapDrawable bmp = imageCache.loadDrawable(path, task);
             if (bmp == null) {
                 
             } else {
@@ -555,14 +555,14 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
         }
         
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 
     }
 
     @Override
     public void onDelayedAdLoad() {
     	super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
 
@@ -621,11 +621,11 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
                             };
                             // Shows the rationale. Only the positive button goes on to request the
                             // permission.
-                            new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener)
-                                .a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .create().show();
                             return true;
                         } else {
                             // Same request code as the rationale path, so both paths reach the

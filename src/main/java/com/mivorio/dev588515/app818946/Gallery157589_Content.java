@@ -45,12 +45,12 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery157589_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery157589_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	int selectedIndex = -1;
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
-	private static MivorioActivity.ThemeHelper parentChecker = new MivorioActivity.ThemeHelper();
+	private static MivorioActivity.ParentReachabilityChecker parentChecker = new MivorioActivity.ParentReachabilityChecker();
 	private boolean restoreIndexFromIntent = true;
 	
 	/**
@@ -106,7 +106,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				android.support.v7.app.c writeStorageConfirmationDialog = new android.support.v7.app.c.a(this).b(permissionRationale).a(listener).b(listener).a();
+				android.support.v7.app.AlertDialog writeStorageConfirmationDialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
 
 				writeStorageConfirmationDialog.show();
 
@@ -190,7 +190,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isParentReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -199,19 +199,19 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		applyCaptionState(position, captionsVisible, false);
 		applyCaptionState(position + 1, captionsVisible, false);
 	}
 	
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// The active page is reset before the caption state is applied to the new page.
-		pager.activePage = null;
+		pager.previousPageView = null;
 		applyCaptionState(position, captionsVisible, false);
 	}
 
@@ -705,7 +705,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 						// If no activity handles the chooser, the helper's fallback is tried
 						// first. The asset is streamed directly only when there is no fallback.
 						if(WallpaperHelper.hasFallback()) {
-							WallpaperHelper.openFallback(this);
+							WallpaperHelper.showFallback(this);
 						} else {
 							//No chooser available - we'll have to set the wallpaper directly
 							try {

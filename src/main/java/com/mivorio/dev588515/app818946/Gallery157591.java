@@ -54,7 +54,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
     /**
      * True if wallpaper context menu item is enabled.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
     /**
      * True if share context menu item is enabled.
@@ -99,7 +99,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
 
         // -1 means the color has not been resolved yet.
         if (themeColor == -1) {
-            themeColor = IndexResolver.resolveColor(this);
+            themeColor = IndexResolver.resolveIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery157591_activity_title);
@@ -160,7 +160,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
 
         // Runs whether or not the recycler view exists.
         LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadBanner(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     public void onDelayedAdLoad() {
@@ -170,7 +170,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
          * Reload the ad if needed.
          */
         LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadBanner(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     /**
@@ -279,7 +279,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
     private int layoutStyle = LAYOUT_STYLE_GRID;
 
     @Override
-    public final void onPhotoSelected(int index) {
+    public final void onPhotoClick(int index) {
         try {
             Class contentActivityClass = Class.forName("com.mivorio.dev588515.app818946.Gallery157591_Content");
             Intent contentIntent = new Intent(this, contentActivityClass);
@@ -291,7 +291,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
             // The tapped position is passed to the content activity under this key.
             contentIntent.putExtra("index_position", index);
 
-            Navigator.launch(this, contentIntent);
+            Navigator.navigate(this, contentIntent);
         }
         catch (ClassNotFoundException ex) {
             // The content activity is not available; nothing to open.
@@ -306,7 +306,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
 
         private int thumbnailSize = 0;
 
-        private CaptionStore imageCache = null;
+        private ImageCache imageCache = null;
         private final LayoutInflater inflater;
         String [] fileNames;
         /**
@@ -320,7 +320,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
 
         public ThumbnailAdapter(Context context, int thumbnailSize, OnPhotoClickListener listener) {
             this.inflater = LayoutInflater.from(context);
-            this.imageCache = CaptionStore.getInstance(context);
+            this.imageCache = ImageCache.getInstance(context);
 
             this.resources = context.getResources();
             this.fileNames = this.resources.getStringArray(this.fileListResId);
@@ -397,7 +397,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
                     // May be NO_POSITION (-1) while the item is being laid out again. The value is
                     // passed on unchanged.
                     int position = this.getAdapterPosition();
-                    listener.onPhotoSelected(position);
+                    listener.onPhotoClick(position);
                 }
             }
 
@@ -433,7 +433,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
         /*
          * Hand the image to another application through the ATTACH_DATA intent.
          */
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || IntentFallbackHelper.prefersAttachData()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser()) {
 
             if (wallpaperEnabled) {
                 String filename = getAssetPath(index);
@@ -506,8 +506,8 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
 
                             // No activity handled ATTACH_DATA, so use the helper's fallback if it
                             // has one. Otherwise set the wallpaper directly.
-                            if (IntentFallbackHelper.isFallbackAvailable()) {
-                                IntentFallbackHelper.applyFallback(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } /*
                                  * Otherwise set the wallpaper directly through the WallpaperManager.
                                  */
@@ -840,11 +840,11 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this)
-                                    .b(explanationRequired)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(explanationRequired)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create().show();
 
                         } else {
 
