@@ -33,9 +33,8 @@ public class ColumnGridLayoutManager
     public void onAttachedToWindow(final RecyclerView view) {
         super.onAttachedToWindow(view);
         this.recyclerViewRef = new WeakReference<>(view);
-        // setSpanCount stores its argument, so the computed span becomes requestedSpanCount for
-        // the next calculation.
-        setSpanCount(calculateSpanCount(this.requestedSpanCount));
+        // The computed span bypasses setSpanCount, so requestedSpanCount keeps the caller's span.
+        super.setSpanCount(calculateSpanCount(this.requestedSpanCount));
     }
 
     @Override
@@ -137,8 +136,7 @@ public class ColumnGridLayoutManager
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager)this.recyclerView.getLayoutManager())
-                    .setSpanCount(calculateSpanCount(requestedSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(requestedSpanCount));
         }
     }
 }
