@@ -118,8 +118,13 @@ public class AspectRatioImageView
                 return;
             }
 
-            // choose the minimum of the multiplications to fill in the parent
-            final double r = Math.min(Math.abs(w / dw), Math.abs(h / dh));
+            // choose the minimum of the multiplications to fill in the parent; an UNSPECIFIED axis
+            // (a scrolling parent) sets no limit, and with neither the image keeps its own size
+            double r = Math.min(Math.abs(w / dw), Math.abs(h / dh));
+            if (heightMode == MeasureSpec.UNSPECIFIED)
+                r = widthMode == MeasureSpec.UNSPECIFIED ? 1 : Math.abs(w / dw);
+            else if (widthMode == MeasureSpec.UNSPECIFIED)
+                r = Math.abs(h / dh);
             // Adding .5 before the int cast rounds to the nearest pixel.
             super.onMeasure(MeasureSpec.makeMeasureSpec(paddingX + (int)(dw * r + .5), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(paddingY + (int)(dh * r + .5), MeasureSpec.EXACTLY));
@@ -139,7 +144,7 @@ public class AspectRatioImageView
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.heightLocked) {
             final double dh = d.getIntrinsicHeight();
-            if (dh <= 0) {
+            if (dh <= 0 || heightMode == MeasureSpec.UNSPECIFIED) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
             }

@@ -152,6 +152,9 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
                         }
                         catch (IOException e) {
                             e.printStackTrace();
+                            // The partial file is removed, so setAsWallpaper finds no file to offer.
+                            outFile.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -228,7 +231,7 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
      */
     private String getPhotoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery157584_photo_files);
-        String path = photoFiles[index] != ""
+        String path = !"".equals(photoFiles[index])
                 ? "Gallery157584/gallery_818946_588515_157584/" + photoFiles[index]
                 : "";
 
@@ -269,12 +272,11 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAsChooser()) {
             String path = getPhotoPath(index);
             if (path != "") {
-                try {
+                try (InputStream inputStream = getResources().getAssets().open(path)) {
                     // The flag is set before setStream so the change broadcast, delivered later on
                     // the main thread, finds it. It is reset on failure so an unrelated later
                     // change does not toast.
                     wallpaperPending = true;
-                    InputStream inputStream = getResources().getAssets().open(path);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(inputStream);
 
@@ -317,6 +319,8 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
                     }
                     else
                         fileUri = null;
+                    if (c != null)
+                        c.close();
 
                     if (fileUri != null) {
                         Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -347,9 +351,8 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
                 try {
                 String path = getPhotoPath(index);
                 if (path != "") {
-                    try {
+                    try (InputStream inputStream = getResources().getAssets().open(path)) {
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(path);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
 

@@ -308,7 +308,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery157584_photo_files);
         String path = "";
         if ((position >= 0) && (position < photoFiles.length)) {
-            if (photoFiles[position] != "") {
+            if (!"".equals(photoFiles[position])) {
                 path = "Gallery157584/gallery_818946_588515_157584/" + photoFiles[position];
             }
         }
@@ -551,11 +551,10 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
             if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.supportsSetAsChooser()) {
                 String path = getPhotoPath(position);
                 if (path != "") {
-                    try {
+                    try (InputStream is = getResources().getAssets().open(path)) {
                         // The flag is set before setStream so that a change broadcast handled
                         // right after the call finds it set.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(path);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(is);
                         String elementName = getActivityTitleForAnalytics();
@@ -594,6 +593,9 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
             	            contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
         	        }
+        	        if (cursor != null) {
+        	            cursor.close();
+        	        }
         	        if (contentUri != null) {
 	        	        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 	        	        intent.setDataAndType(contentUri, "image/*");
@@ -613,9 +615,8 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
 	                        else {
 	                            try {
 	                                if (path != "") {
-	                                    try {
+	                                    try (InputStream is = getResources().getAssets().open(path)) {
 	                                        wallpaperPending = true;
-	                                        InputStream is = getResources().getAssets().open(path);
 	                                        WallpaperManager manager = WallpaperManager.getInstance(this);
 	                                        manager.setStream(is);
 	                                        getActivityTitleForAnalytics();
@@ -703,6 +704,9 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
     	            sendBroadcast(indexingIntent);
     	        } catch (IOException e) {
     	            e.printStackTrace();
+    	            // The partial file is removed, so setWallpaper finds no file to offer.
+    	            destFile.delete();
+    	            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
     	        }
         	}
         }

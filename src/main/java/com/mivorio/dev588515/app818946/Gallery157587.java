@@ -394,6 +394,9 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
                         values.put(MediaStore.Images.Media.DATA, absPath);
                         resultUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (resultUri != null) {
                         // launch chooser
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -415,12 +418,11 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
                             // try another approach
                             try {
                                 if (src != "") {
-                                    try {
+                                    try (InputStream is = getResources().getAssets().open(src)) {
                                         // The flag is set before setStream so the
                                         // WALLPAPER_CHANGED broadcast finds it true. It is reset
                                         // here on failure, so no success toast follows an error.
                                         wallpaperSetPending = true;
-                                        InputStream is = getResources().getAssets().open(src);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                                         wpm.setStream(is);
                                         getActivityTitleForAnalytics(); // tracking ..
@@ -440,9 +442,8 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
 
         String src = getPhotoPath(index);
         if (src != "") {
-            try {
+            try (InputStream is = getResources().getAssets().open(src)) {
                 wallpaperSetPending = true;
-                InputStream is = getResources().getAssets().open(src);
                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                 wpm.setStream(is);
                 getActivityTitleForAnalytics(); // tracking ..
@@ -456,7 +457,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
     private String getPhotoPath(int index) {
         String photos[] = getResources().getStringArray(R.array.Gallery157587_photo_files);
         String result ="";
-        if (photos[index] != "") {
+        if (!"".equals(photos[index])) {
             result = "Gallery157587" + "/" + "gallery_818946_588515_157587" + "/" + photos[index];
         }
         return result;
@@ -533,6 +534,9 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
                         return outputUri;   // all done: return and exit
                     } catch (IOException th) {
                         th.printStackTrace();
+                        // The partial file is removed, so setAsWallpaper finds no file to offer.
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return outputUri;   // all done: return and exit

@@ -137,10 +137,12 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        file3.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                // The URI is returned even when the copy throws IOException, so a caller can get a
-                // URI whose file was never fully written.
+                // When the copy throws IOException the partial file is removed, so the returned
+                // URI names no file and setWallpaper offers nothing.
                 return parse2;
             }
         }
@@ -242,7 +244,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
         final String[] stringArray = this.getResources().getStringArray(R.array.Gallery157587_photo_files);
         String string;
         // Out-of-range indexes and empty entries yield "", which every caller treats as no photo.
-        if (n >= 0 && n < stringArray.length && stringArray[n] != "") {
+        if (n >= 0 && n < stringArray.length && !"".equals(stringArray[n])) {
             string = "Gallery157587/gallery_818946_588515_157587/" + stringArray[n];
         }
         else {
@@ -608,12 +610,12 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
                 if (wallpaperEnabled) {
                     final String photoPath = this.getPhotoPath(i);
                     if (photoPath != "") {
-                        try {
+                        try (InputStream is = this.getResources().getAssets().open(photoPath)) {
                             // The flag is set before setStream so the WALLPAPER_CHANGED receiver
                             // shows the success toast. On failure it is reset so that no later
                             // change shows it.
                             this.wallpaperPending = true;
-                            WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(photoPath));
+                            WallpaperManager.getInstance(this).setStream(is);
                             this.getActivityTitleForAnalytics();
                         } catch (IOException ex) {
                             this.wallpaperPending = false;
@@ -643,6 +645,9 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
                             contentValues.put("_data", path);
                             finalUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         }
+                        if (query != null) {
+                            query.close();
+                        }
                         if (finalUri != null) {
                             final Intent chooserIntent = new Intent("android.intent.action.ATTACH_DATA");
                             chooserIntent.setDataAndType(finalUri, "image/*");
@@ -666,9 +671,9 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
                                 } else {
                                     try {
                                         if (photoPath != "") {
-                                            try {
+                                            try (InputStream is = this.getResources().getAssets().open(photoPath)) {
                                                 this.wallpaperPending = true;
-                                                WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(photoPath));
+                                                WallpaperManager.getInstance(this).setStream(is);
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException ex) {
                                                 this.wallpaperPending = false;

@@ -157,6 +157,9 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
                 this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                // The partial file is removed, so setAsWallpaper finds no file to offer.
+                outFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         
@@ -214,7 +217,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
     private String getPhotoPath(int photoIndex) {
         Resources res = getResources();
         String[] photoNames = res.getStringArray(R.array.Gallery157589_photo_files);
-        if (photoNames[photoIndex] == "") return "";
+        if ("".equals(photoNames[photoIndex])) return "";
         return "Gallery157589/" + "gallery_818946_588515_157589/" + photoNames[photoIndex];
     }
     
@@ -226,11 +229,10 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
         if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsChooser()) {
             String assetPath = getPhotoPath(photoIndex);
             if (assetPath == "") return;
-            try {
+            try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
                 // Set before the wallpaper changes so that the resulting ACTION_WALLPAPER_CHANGED
                 // broadcast shows the success toast.
                 wallpaperSetPending = true;
-                InputStream inputStream = getResources().getAssets().open(assetPath);
                 WallpaperManager.getInstance(this).setStream(inputStream);
                 getActivityTitleForAnalytics();
             } catch (IOException exception) {
@@ -263,6 +265,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
             values.put(MediaStore.Images.Media.DATA, filePath);
             mediaUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (imageCursor != null) imageCursor.close();
         if (mediaUri == null) return;
         
         // ATTACH_DATA lets the user pick which app applies the image, for example as the
@@ -285,9 +288,8 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
                 return;
             }
             try {
-                if (photoFile != "") try {
+                if (photoFile != "") try (InputStream inputStream = getResources().getAssets().open(photoFile)) {
                     wallpaperSetPending = true;
-                    InputStream inputStream = getResources().getAssets().open(photoFile);
                     WallpaperManager.getInstance(this).setStream(inputStream);
                     getActivityTitleForAnalytics();
                 } catch (IOException exception) {

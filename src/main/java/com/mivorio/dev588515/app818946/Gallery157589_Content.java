@@ -437,6 +437,9 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// The partial file is removed, so setWallpaper finds no file to offer.
+						imageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -584,7 +587,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 		
 		// Positions outside the array, including -1, yield the empty string.
 		if(position >= 0 && position < fileNames.length) {
-			if(fileNames[position] != "") {
+			if(!"".equals(fileNames[position])) {
 				imagePath = pathPrefix + fileNames[position];
 			}
 		}
@@ -639,13 +642,11 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 			final String assetPath = getAssetPath(position);
 			
 			if(assetPath != "") {
-				try {
+				try (InputStream is = getResources().getAssets().open(assetPath)) {
 					// Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast that follows
 					// shows the success toast. It is cleared again if opening the asset or setting
 					// the stream fails.
 					wallpaperPending = true;
-					
-					InputStream is = getResources().getAssets().open(assetPath);
 					
 					//Get the wallpaper manager
 					WallpaperManager wm = WallpaperManager.getInstance(this);
@@ -683,6 +684,9 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 					
 				    fileUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (cursor != null) {
+				    cursor.close();
+				}
 			
 				if(fileUri != null) {
 					final Intent attachedDataIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -712,11 +716,11 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 								if(assetPath != "") {
 									wallpaperPending = true;
 									
-									InputStream is = getResources().getAssets().open(assetPath);
-									
-									//Get the wallpaper manager
-									WallpaperManager wm = WallpaperManager.getInstance(this);
-									wm.setStream(is);
+									try (InputStream is = getResources().getAssets().open(assetPath)) {
+										//Get the wallpaper manager
+										WallpaperManager wm = WallpaperManager.getInstance(this);
+										wm.setStream(is);
+									}
 									
 									//Analytics
 									screenName = getActivityTitleForAnalytics();

@@ -474,6 +474,9 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
                         rawUri = this.getContentResolver()
                                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     /*
                      * If we found a media store entry
@@ -514,14 +517,13 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
                             else try {
                                 {
                                     if (filename != "") {
-                                        try {
+                                        try (InputStream assetIs = getResources().getAssets().open(filename)) {
                                             // Set the flag before setStream(). setStream()
                                             // triggers the wallpaper-changed broadcast, and the
                                             // receiver only shows its toast if the flag is already
                                             // true.
                                             wallpaperPending = true;
 
-                                            InputStream assetIs = getResources().getAssets().open(filename);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(assetIs);
 
@@ -557,12 +559,10 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
             // asset stream.
             String filename = getAssetPath(index);
             if (filename != "") {
-                try {
+                try (InputStream assetIs = this.getResources().getAssets().open(filename)) {
                     // Set before setStream() so WallpaperChangeReceiver sees the flag when the
                     // change broadcast arrives.
                     wallpaperPending = true;
-
-                    InputStream assetIs = this.getResources().getAssets().open(filename);
 
                     WallpaperManager manager = WallpaperManager.getInstance(this);
 
@@ -594,7 +594,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
         String[] photoArray = res.getStringArray(R.array.Gallery157591_photo_files);
         // An empty entry yields "", which callers treat as "no photo". position must be within
         // Gallery157591_photo_files.
-        if (photoArray[position] != "") {
+        if (!"".equals(photoArray[position])) {
             stringPosition = "Gallery157591/gallery_818946_588515_157591/" + photoArray[position];
         }
         return stringPosition;
@@ -688,6 +688,9 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        // The partial file is removed, so setWallpaper finds no file to offer.
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -343,6 +343,9 @@ public class Gallery157591_Content extends MivorioActivity implements ViewPager.
 			values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 			mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		if (mediaUri == null) {
 			return;
 		}
@@ -365,10 +368,10 @@ public class Gallery157591_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private void setWallpaperStream(String assetPath) {
-		try {
+		try (InputStream in = getResources().getAssets().open(assetPath)) {
 			// Set before setStream, so the change broadcast that follows shows the toast.
 			wallpaperPending = true;
-			WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(assetPath));
+			WallpaperManager.getInstance(this).setStream(in);
 			getActivityTitleForAnalytics();
 		} catch (IOException e) {
 			wallpaperPending = false;
@@ -402,6 +405,9 @@ public class Gallery157591_Content extends MivorioActivity implements ViewPager.
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The partial file is removed, so setWallpaper finds no file to offer.
+			new File(fileUri.getPath()).delete();
+			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		}
 		return fileUri;
 	}

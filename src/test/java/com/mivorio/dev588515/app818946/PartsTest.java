@@ -127,6 +127,12 @@ public class PartsTest {
         measure(width, 300, 500);
         assertEquals(300, width.getMeasuredWidth());
         assertEquals(150, width.getMeasuredHeight());
+
+        // Both locked in a vertical scroller (height unspecified, size 0): the width alone scales.
+        both.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(400, both.getMeasuredWidth());
+        assertEquals(200, both.getMeasuredHeight());
     }
 
     @Test
