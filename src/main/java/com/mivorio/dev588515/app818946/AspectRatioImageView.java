@@ -34,16 +34,15 @@ public class AspectRatioImageView
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // Attribute 0 is a bit mask: 0x01 locks width to the image ratio and 0x02 locks height. A
+        // aspectLock is a bit mask: 0x01 locks width to the image ratio and 0x02 locks height. A
         // value of 3 sets both, which makes the image fit inside both sizes.
-        this.widthLocked = (a.getInt(0, 0) & 0x01) == 0x01;
-        this.heightLocked = (a.getInt(0, 0) & 0x02) == 0x02;
+        this.widthLocked = (a.getInt(R.styleable.AspectRatioImageView_aspectLock, 0) & 0x01) == 0x01;
+        this.heightLocked = (a.getInt(R.styleable.AspectRatioImageView_aspectLock, 0) & 0x02) == 0x02;
 
-        // Indices follow the order of the styleable array. A ratio left at 1.0 on both axes turns
-        // off the ancestor cap below.
-        this.parentViewId = a.getResourceId(2, View.NO_ID);
-        this.widthRatio = a.getFloat(3, 1.0f);
-        this.heightRatio = a.getFloat(1, 1.0f);
+        // A ratio left at 1.0 on both axes turns off the ancestor cap below.
+        this.parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentViewId, View.NO_ID);
+        this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         a.recycle();
     }
@@ -52,9 +51,6 @@ public class AspectRatioImageView
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-
-        final int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
-        final int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // subtract padding
         final int paddingX = getPaddingLeft() + getPaddingRight();
