@@ -71,132 +71,132 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     /* Copies the photo asset into the public Pictures folder
     * and returns the file URI of the copy.
     */
-    private Uri exportImage(final int i, final boolean b) {
-        // Callers pass b = true for wallpaper export, which names the copy "wallpaper"; otherwise
-        // the asset's own file name is used. An empty path returns null.
-        final String photoPath = this.getPhotoPath(i);
+    private Uri exportImage(final int position, final boolean asWallpaper) {
+        // Callers pass asWallpaper = true for wallpaper export, which names the copy "wallpaper";
+        // otherwise the asset's own file name is used. An empty path returns null.
+        final String photoPath = this.getPhotoPath(position);
         if (photoPath != "") {
-            final Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                final String lastPathSegment = parse.getLastPathSegment();
+            final Uri assetUri = Uri.parse(photoPath);
+            if (assetUri != null) {
+                final String fileName = assetUri.getLastPathSegment();
                 // The extension keeps its leading dot, so "sunset.jpg" gives ".jpg". In the
                 // non-wallpaper branch the whole segment becomes the base name and this extension
                 // is appended to it.
-                String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                String s2;
-                if (b) {
-                    if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                        s2 = "wallpaper";
+                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String baseName;
+                if (asWallpaper) {
+                    if (fileName != null && !"".equals(fileName)) {
+                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        baseName = "wallpaper";
                     }
                     else {
-                        s2 = "wallpaper";
-                        substring = ".jpg";
+                        baseName = "wallpaper";
+                        extension = ".jpg";
                     }
                 }
-                else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                    s2 = "image";
-                    substring = ".jpg";
+                else if (fileName == null || "".equals(fileName)) {
+                    baseName = "image";
+                    extension = ".jpg";
                 }
                 else {
-                    s2 = lastPathSegment;
+                    baseName = fileName;
                 }
-                File file;
+                File dir;
                 // The public Pictures directory API exists from API level 8. Older devices build
                 // the same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
-                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper For Oppo F7");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper For Oppo F7");
                 }
                 else {
-                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wallpaper For Oppo F7");
+                    dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wallpaper For Oppo F7");
                 }
-                if (!file.exists()) {
-                    file.mkdirs();
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
-                String s3 = file.getAbsolutePath();
-                if (s3 != null) {
-                    s3 = buildUniqueFileUri(s3, s2, substring);
+                String filePath = dir.getAbsolutePath();
+                if (filePath != null) {
+                    filePath = buildUniqueFileUri(filePath, baseName, extension);
                 }
-                Uri parse2;
-                File file3 = null;
-                if (s3 != null) {
-                    parse2 = Uri.parse(s3);
-                    if (parse2 != null) {
-                        file3 = new File(parse2.getPath());
+                Uri fileUri;
+                File outFile = null;
+                if (filePath != null) {
+                    fileUri = Uri.parse(filePath);
+                    if (fileUri != null) {
+                        outFile = new File(fileUri.getPath());
                     }
                 }
                 else {
-                    parse2 = null;
+                    fileUri = null;
                 }
-                if (file3 != null) {
+                if (outFile != null) {
                     try {
-                        copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file3);
+                        copyAssetToFile(this.getResources().getAssets().openFd(photoPath), outFile);
                         // The scan broadcast runs only after the copy returns, so the media store
                         // indexes a complete file.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     }
-                    catch (IOException ex) {
-                        ex.printStackTrace();
-                        file3.delete();
+                    catch (IOException e) {
+                        e.printStackTrace();
+                        outFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // When the copy throws IOException the partial file is removed, so the returned
                 // URI names no file and setWallpaper offers nothing.
-                return parse2;
+                return fileUri;
             }
         }
         return null;
     }
 
-    private void refreshFragment(final int n, final boolean a, final boolean b) {
+    private void refreshFragment(final int position, final boolean showCaption, final boolean animate) {
         // The bounds check lets callers pass neighbours of the first or last page without asking
         // the adapter for a nonexistent position.
-        if (n >= 0 && n < this.pagerAdapter.getCount()) {
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
             // instantiateItem also refreshes this position's entry in fragmentRefs.
-            final PhotoViewerFragment a2 = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.viewPager, n);
-            if (a2 != null) {
-                a2.setCaptionVisible(a, b);
+            final PhotoViewerFragment fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.viewPager, position);
+            if (fragment != null) {
+                fragment.setCaptionVisible(showCaption, animate);
             }
         }
     }
 
-    private Intent createShareIntent(final int n) {
+    private Intent createShareIntent(final int position) {
         if (this.shareEnabled) {
-            Intent intent = null;
+            Intent shareIntent = null;
             if (this.shareEnabled) {
-                final Intent intent2 = new Intent("android.intent.action.SEND");
-                intent2.setType("image/jpeg");
-                final String photoPath = this.getPhotoPath(n);
-                intent = null;
+                final Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("image/jpeg");
+                final String photoPath = this.getPhotoPath(position);
+                shareIntent = null;
                 if (photoPath != "") {
                     // Receiving apps read the asset through this provider authority, with the
                     // asset path appended. No file is exported for sharing.
-                    intent2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev588515.app818946.provider.FileAssetProvider/" + photoPath));
-                    intent = intent2;
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev588515.app818946.provider.FileAssetProvider/" + photoPath));
+                    shareIntent = sendIntent;
                 }
             }
-            if (intent != null) {
-                return Intent.createChooser(intent, this.getString(R.string.share_using));
+            if (shareIntent != null) {
+                return Intent.createChooser(shareIntent, this.getString(R.string.share_using));
             }
         }
         return null;
     }
 
-    private static void copyAssetToFile(final AssetFileDescriptor assetFileDescriptor, final File file) throws IOException {
+    private static void copyAssetToFile(final AssetFileDescriptor asset, final File dest) throws IOException {
         InputStream in = null;
         OutputStream out = null;
         try {
             // The copy uses an 8 KB buffer and writes only the bytes actually read on each pass.
-            final byte[] array = new byte[8192];
-            in = new BufferedInputStream(assetFileDescriptor.createInputStream());
-            out = new BufferedOutputStream(new FileOutputStream(file));
+            final byte[] buffer = new byte[8192];
+            in = new BufferedInputStream(asset.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(dest));
             while (true) {
-                final int read = in.read(array);
-                if (read == -1) {
+                final int count = in.read(buffer);
+                if (count == -1) {
                     break;
                 }
-                out.write(array, 0, read);
+                out.write(buffer, 0, count);
             }
         }
         catch (Throwable t) {
@@ -229,28 +229,28 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private static String buildUniqueFileUri(final String path, final String s, final String s2) {
-        final String string = s + s2;
-        File file = new File(path, string);
-        String string2 = string;
-        for (int n = 0; file.exists(); file = new File(path, string2)) {
-            ++n;
-            string2 = s + n + s2;
+    private static String buildUniqueFileUri(final String path, final String baseName, final String extension) {
+        final String fileName = baseName + extension;
+        File file = new File(path, fileName);
+        String uniqueName = fileName;
+        for (int suffix = 0; file.exists(); file = new File(path, uniqueName)) {
+            ++suffix;
+            uniqueName = baseName + suffix + extension;
         }
-        return "file://" + path + File.separator + string2;
+        return "file://" + path + File.separator + uniqueName;
     }
 
-    private String getPhotoPath(final int n) {
-        final String[] stringArray = this.getResources().getStringArray(R.array.Gallery157587_photo_files);
-        String string;
+    private String getPhotoPath(final int position) {
+        final String[] photoFiles = this.getResources().getStringArray(R.array.Gallery157587_photo_files);
+        String path;
         // Out-of-range indexes and empty entries yield "", which every caller treats as no photo.
-        if (n >= 0 && n < stringArray.length && !"".equals(stringArray[n])) {
-            string = "Gallery157587/gallery_818946_588515_157587/" + stringArray[n];
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
+            path = "Gallery157587/gallery_818946_588515_157587/" + photoFiles[position];
         }
         else {
-            string = "";
+            path = "";
         }
-        return string;
+        return path;
     }
 
     @Override
@@ -266,19 +266,19 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     @Override
     protected int getDetailOverridesResId() {
         final int detailOverridesResId = super.getDetailOverridesResId();
-        int n;
+        int resId;
         // Unpinned detail styles are swapped for their pinned counterparts. Any other style passes
         // through unchanged.
         if (detailOverridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            n = R.style.DetailOverrides_PinnedWithBackgroundImage;
+            resId = R.style.DetailOverrides_PinnedWithBackgroundImage;
         }
         else {
-            n = detailOverridesResId;
+            resId = detailOverridesResId;
             if (detailOverridesResId == R.style.DetailOverrides_UnpinnedNoImage) {
-                n = R.style.DetailOverrides_PinnedNoImage;
+                resId = R.style.DetailOverrides_PinnedNoImage;
             }
         }
-        return n;
+        return resId;
     }
 
     @Override
@@ -313,20 +313,20 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public boolean onContextItemSelected(final MenuItem menuItem) {
+    public boolean onContextItemSelected(final MenuItem item) {
         final int currentItem = this.viewPager.getCurrentItem();
         // Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is consumed
         // with no action.
         if (currentItem != -1) {
-            switch (menuItem.getGroupId()) {
+            switch (item.getGroupId()) {
                 default: {
-                    return super.onContextItemSelected(menuItem);
+                    return super.onContextItemSelected(item);
                 }
                 case 3: {
                     if (this.shareEnabled) {
-                        final Intent share_CHOOSER = this.createShareIntent(currentItem);
-                        if (share_CHOOSER != null) {
-                            this.startActivity(share_CHOOSER);
+                        final Intent shareIntent = this.createShareIntent(currentItem);
+                        if (shareIntent != null) {
+                            this.startActivity(shareIntent);
                         }
                     }
                     return true;
@@ -341,29 +341,29 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
                     return true;
             }
         }
-        return super.onContextItemSelected(menuItem);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public void onCreate(final Bundle bundle) {
-        int n = 0;
-        super.onCreate(bundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        int position = 0;
+        super.onCreate(savedInstanceState);
         this.setToolbarTitle(R.string.Gallery157587_activity_title);
-        boolean b;
+        boolean initialCaptionState;
         // A saved state wins, defaulting to true. A fresh start uses captionsDefault.
-        if (bundle != null) {
-            b = bundle.getBoolean("CaptionState", true);
+        if (savedInstanceState != null) {
+            initialCaptionState = savedInstanceState.getBoolean("CaptionState", true);
         }
         else {
-            b = this.captionsDefault;
+            initialCaptionState = this.captionsDefault;
         }
-        this.captionState = b;
+        this.captionState = initialCaptionState;
         this.captionManager = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy. Both calls must stay paired, or
         // unregisterReceiver throws for a receiver that was never registered.
-        this.registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        (this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager)).setPageMargin((int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+        (this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager)).setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.restorePosition) {
@@ -371,13 +371,13 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
             if (extras != null) {
                 // A missing extra or -1 means no start position was given, and the pager stays on
                 // page 0.
-                n = extras.getInt("index_position", -1);
+                position = extras.getInt("index_position", -1);
             }
             else {
-                n = -1;
+                position = -1;
             }
-            if (n != -1) {
-                this.viewPager.setCurrentItem(n, false);
+            if (position != -1) {
+                this.viewPager.setCurrentItem(position, false);
             }
         }
         // Also called from onDelayedAdLoad, so the content ad can load at either point.
@@ -385,14 +385,14 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onCreateContextMenu(final ContextMenu contextMenu, final View view, final ContextMenu.ContextMenuInfo contextMenuInfo) {
-        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
-        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+    public void onCreateContextMenu(final ContextMenu menu, final View view, final ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, view, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.wallpaperEnabled) {
-            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (this.shareEnabled) {
-            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -410,11 +410,11 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            final MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
-                // The value 2 is SHOW_AS_ACTION_ALWAYS, so share always sits in the toolbar.
-                add.setShowAsAction(2);
-                add.setIcon(R.drawable.ic_share_black_24dp);
+            final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                // Share always sits in the toolbar.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -433,10 +433,10 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        switch (menuItem.getItemId()) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        switch (item.getItemId()) {
             default: {
-                return super.onOptionsItemSelected(menuItem);
+                return super.onOptionsItemSelected(item);
             }
             case R.id.captions: {
                 // Only the current page is refreshed with the second flag true. Other live pages
@@ -449,9 +449,9 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
                     Fragment fragment = null;
                     // The entry is null for pages never built and the referent is null after
                     // destroyItem or collection. Such pages are skipped.
-                    final WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(i);
-                    if (reference != null) {
-                        fragment = reference.get();
+                    final WeakReference<Fragment> ref = this.pagerAdapter.fragmentRefs.get(i);
+                    if (ref != null) {
+                        fragment = ref.get();
                     }
                     final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)fragment;
                     if (i != currentItem && photoViewerFragment != null) {
@@ -477,17 +477,17 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        switch (n) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        switch (requestCode) {
             default: {
-                super.onRequestPermissionsResult(n, array, array2);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
             }
             case 2: {
-                // Request code 2 matches ensureStoragePermission. A grant result of 0 is
-                // PERMISSION_GRANTED, and an empty result array means the request was cancelled.
-                // The page that is current when the result arrives is the one set as wallpaper.
-                if (array2.length > 0 && array2[0] == 0) {
+                // Request code 2 matches ensureStoragePermission. An empty result array means the
+                // request was cancelled. The page that is current when the result arrives is the
+                // one set as wallpaper.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setWallpaper(this.viewPager.getCurrentItem());
                 }
             }
@@ -495,13 +495,13 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected void onRestoreInstanceState(final Bundle bundle) {
-        if (bundle != null) {
+    protected void onRestoreInstanceState(final Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
             // Reads the same "CaptionState" key written in onSaveInstanceState and read in
             // onCreate.
-            this.captionState = bundle.getBoolean("CaptionState", true);
+            this.captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
-        super.onRestoreInstanceState(bundle);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -510,11 +510,11 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onSaveInstanceState(final Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        if (bundle != null) {
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
             // The key must match the reads in onCreate and onRestoreInstanceState.
-            bundle.putBoolean("CaptionState", this.captionState);
+            outState.putBoolean("CaptionState", this.captionState);
         }
     }
 
@@ -529,15 +529,15 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(final int n) {
+    public void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public void onPageScrolled(final int n, final float n2, final int n3) {
-        // During a swipe both page n and page n + 1 are visible, so both get the current caption
-        // state. refreshFragment ignores n + 1 past the last page.
-        this.refreshFragment(n, this.captionState, false);
-        this.refreshFragment(n + 1, this.captionState, false);
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
+        // During a swipe both page position and page position + 1 are visible, so both get the
+        // current caption state. refreshFragment ignores position + 1 past the last page.
+        this.refreshFragment(position, this.captionState, false);
+        this.refreshFragment(position + 1, this.captionState, false);
     }
 
     @Override
@@ -546,10 +546,10 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageSelected(final int n) {
+    public void onPageSelected(final int position) {
         // Clears the pager's pending target before showing the settled page's caption state.
         this.viewPager.previousPageView = null;
-        this.refreshFragment(n, this.captionState, false);
+        this.refreshFragment(position, this.captionState, false);
     }
 
     /* Code to manage ensuring access to persistent storage
@@ -568,24 +568,23 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
                 // sees the explanation, try again to request the permission.
 
                 final String message = this.getString(R.string.file_save_permission_request);
-                final DialogInterface.OnClickListener ok_listener = new DialogInterface.OnClickListener() {
+                final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(final DialogInterface dialogInterface, final int which) {
+                    public final void onClick(final DialogInterface dialog, final int which) {
                         switch (which) {
                             default: {
                                 return;
                             }
 
-                            // The value -1 is DialogInterface.BUTTON_POSITIVE. The same listener
-                            // serves both dialog buttons, so any other button only dismisses the
-                            // dialog.
-                            case -1: {
+                            // The same listener serves both dialog buttons, so any other button
+                            // only dismisses the dialog.
+                            case DialogInterface.BUTTON_POSITIVE: {
                                 ActivityCompat.requestPermissions(Gallery157587_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, ok_listener).setNegativeButton(android.R.string.cancel, ok_listener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
 
                 // No explanation needed; request the permission
@@ -600,7 +599,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     }
 
     @SuppressWarnings("deprecation")
-    private void setWallpaper(final int i) {
+    private void setWallpaper(final int position) {
         if (wallpaperEnabled ) {
             /* Handle different paths, as appropriate
             */
@@ -608,7 +607,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
             // Set the wallpaper directly from the asset on Froyo devices
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAsChooser()){
                 if (wallpaperEnabled) {
-                    final String photoPath = this.getPhotoPath(i);
+                    final String photoPath = this.getPhotoPath(position);
                     if (photoPath != "") {
                         try (InputStream is = this.getResources().getAssets().open(photoPath)) {
                             // The flag is set before setStream so the WALLPAPER_CHANGED receiver
@@ -617,7 +616,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
                             this.wallpaperPending = true;
                             WallpaperManager.getInstance(this).setStream(is);
                             this.getActivityTitleForAnalytics();
-                        } catch (IOException ex) {
+                        } catch (IOException e) {
                             this.wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
@@ -627,42 +626,39 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
             // Otherwise export the image and offer a "set as" chooser
             else {
                 if (wallpaperEnabled) {
-                    final String photoPath = this.getPhotoPath(i);
+                    final String photoPath = this.getPhotoPath(position);
                     if (photoPath != "") {
-                        final Uri tempUri = this.exportImage(i, wallpaperEnabled);
-                        final File tempFile = new File(tempUri.getPath());
-                        final String path = tempFile.getAbsolutePath();
+                        final Uri fileUri = this.exportImage(position, wallpaperEnabled);
+                        final File file = new File(fileUri.getPath());
+                        final String path = file.getAbsolutePath();
                         // This reuses an existing media store row for the exported path. A row is
                         // inserted only when none is found and the file exists. The chooser needs
                         // this content URI rather than the file URI.
-                        final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
-                        Uri finalUri = null;
-                        if (query != null && query.moveToFirst()) {
-                            final int int1 = query.getInt(query.getColumnIndex("_id"));
-                            finalUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(int1));
-                        } else if (tempFile.exists()) {
-                            final ContentValues contentValues = new ContentValues();
-                            contentValues.put("_data", path);
-                            finalUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
+                        Uri contentUri = null;
+                        if (cursor != null && cursor.moveToFirst()) {
+                            final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                            contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                        } else if (file.exists()) {
+                            final ContentValues values = new ContentValues();
+                            values.put(MediaStore.Images.Media.DATA, path);
+                            contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        if (query != null) {
-                            query.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
-                        if (finalUri != null) {
-                            final Intent chooserIntent = new Intent("android.intent.action.ATTACH_DATA");
-                            chooserIntent.setDataAndType(finalUri, "image/*");
-                            chooserIntent.putExtra("mimeType", "image/*");
-                            // The value 3 is FLAG_GRANT_READ_URI_PERMISSION |
-                            // FLAG_GRANT_WRITE_URI_PERMISSION, so the chosen app may read and
-                            // write the media store URI.
-                            chooserIntent.addFlags(3);
-                            final Intent chooserIntent2 = Intent.createChooser(chooserIntent, this.getString(R.string.set_as_chooser_title));
-                            // The value 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            chooserIntent2.addFlags(268435456);
+                        if (contentUri != null) {
+                            final Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            attachIntent.setDataAndType(contentUri, "image/*");
+                            attachIntent.putExtra("mimeType", "image/*");
+                            // The chosen app may read and write the media store URI.
+                            attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            final Intent chooserIntent = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
+                            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.getActivityTitleForAnalytics();
                             try {
-                                this.startActivity(chooserIntent2);
-                            } catch (ActivityNotFoundException ex5) {
+                                this.startActivity(chooserIntent);
+                            } catch (ActivityNotFoundException e) {
                                 // This runs only when no app handles ATTACH_DATA. Without the
                                 // helper fallback, the asset is written straight through
                                 // WallpaperManager.
@@ -675,12 +671,12 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
                                                 this.wallpaperPending = true;
                                                 WallpaperManager.getInstance(this).setStream(is);
                                                 this.getActivityTitleForAnalytics();
-                                            } catch (IOException ex) {
+                                            } catch (IOException ioe) {
                                                 this.wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
-                                    } catch (NullPointerException ex6) {
+                                    } catch (NullPointerException npe) {
                                     }
                                 }
                             }
@@ -713,19 +709,19 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
          */
         Map<Integer, WeakReference<Fragment>> fragmentRefs;
 
-        public PhotoPagerAdapter(final FragmentManager fragmentManager) {
-            super(fragmentManager);
+        public PhotoPagerAdapter(final FragmentManager fm) {
+            super(fm);
             fragmentRefs = new HashMap<>();
         }
 
         @Override
-        public final void destroyItem(final ViewGroup viewGroup, final int n, final Object o) {
-            super.destroyItem(viewGroup, n, o);
+        public final void destroyItem(final ViewGroup container, final int position, final Object object) {
+            super.destroyItem(container, position, object);
             // The reference is cleared but the map entry stays, so lookups get a cleared reference
             // rather than null.
-            final WeakReference<Fragment> referent = this.fragmentRefs.get(n);
-            if (referent != null) {
-                referent.clear();
+            final WeakReference<Fragment> ref = this.fragmentRefs.get(position);
+            if (ref != null) {
+                ref.clear();
             }
         }
 
@@ -737,16 +733,16 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(final int n) {
-            final Resources resources = Gallery157587_Content.this.getResources();
-            if (resources != null) {
-                final String[] stringArray = resources.getStringArray(R.array.Gallery157587_photo_files);
-                final String[] stringArray2 = resources.getStringArray(R.array.Gallery157587_photo_titles);
-                final String[] stringArray3 = resources.getStringArray(R.array.Gallery157587_photo_captions);
-                if (stringArray != null && stringArray2 != null && stringArray3 != null) {
+        public final Fragment getItem(final int position) {
+            final Resources res = Gallery157587_Content.this.getResources();
+            if (res != null) {
+                final String[] photoFiles = res.getStringArray(R.array.Gallery157587_photo_files);
+                final String[] photoTitles = res.getStringArray(R.array.Gallery157587_photo_titles);
+                final String[] photoCaptions = res.getStringArray(R.array.Gallery157587_photo_captions);
+                if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // The titles and captions arrays are indexed in parallel with the files array
                     // and must be at least as long, or this throws ArrayIndexOutOfBoundsException.
-                    return PhotoViewerFragment.newInstance("Gallery157587/gallery_818946_588515_157587/" + stringArray[n], stringArray2[n], stringArray3[n], Gallery157587_Content.this.captionState, Gallery157587_Content.this.captionManager);
+                    return PhotoViewerFragment.newInstance("Gallery157587/gallery_818946_588515_157587/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery157587_Content.this.captionState, Gallery157587_Content.this.captionManager);
                 }
                 return null;
             }
@@ -754,19 +750,19 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Object instantiateItem(final ViewGroup viewGroup, final int n) {
-            final Object instantiateItem = super.instantiateItem(viewGroup, n);
-            if (instantiateItem != null) {
-                final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)instantiateItem;
-                final WeakReference<Fragment> weakReference = this.fragmentRefs.get(n);
-                if (weakReference != null) {
-                    weakReference.clear();
+        public final Object instantiateItem(final ViewGroup container, final int position) {
+            final Object fragment = super.instantiateItem(container, position);
+            if (fragment != null) {
+                final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)fragment;
+                final WeakReference<Fragment> ref = this.fragmentRefs.get(position);
+                if (ref != null) {
+                    ref.clear();
                 }
                 // Any older reference for this position is cleared first, so each position maps to
                 // at most one live fragment.
-                this.fragmentRefs.put(n, new WeakReference<Fragment>((Fragment)photoViewerFragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return instantiateItem;
+            return fragment;
         }
     }
 }
