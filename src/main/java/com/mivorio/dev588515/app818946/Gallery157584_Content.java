@@ -111,7 +111,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private static MivorioActivity.ParentReachabilityChecker navigationHelper = new MivorioActivity.ParentReachabilityChecker();
+    private static MivorioActivity.ParentReachabilityChecker parentChecker = new MivorioActivity.ParentReachabilityChecker();
     private static final String INDEX_POSITION = "index_position";
     private static final String CAPTION_STATE = "CaptionState";
 
@@ -159,7 +159,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
                     // The folder prefix must match getPhotoPath, since sharing and wallpaper
                     // rebuild the path from there. Returns null when resources are unavailable.
                     photo = PhotoViewerFragment.newInstance("" + "Gallery157584/gallery_818946_588515_157584/" + photoFiles[position],
-                            photoTitles[position], photoCaptions[position], captionState, captionsManager);
+                            photoTitles[position], photoCaptions[position], captionState, imageCache);
 	        	}
 	        }
             return photo;
@@ -203,7 +203,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
      * A flag that indicates captions visibility. When set, captions will be set as "visible" by default.
      */
     private boolean captionState = captionsEnabled;
-    private ImageCache captionsManager = null;
+    private ImageCache imageCache = null;
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
@@ -266,7 +266,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
 	
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 	
 	@Override
@@ -357,9 +357,9 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
       		// Defaults to true when the key is absent.
       		captionState = savedInstanceState.getBoolean(CAPTION_STATE, true);
       	}
-        // Must run before the adapter creates fragments, since getItem passes captionsManager to
+        // Must run before the adapter creates fragments, since getItem passes imageCache to
         // each one.
-        captionsManager = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         
         // Register a receiver for system wallpaper change.
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -52,7 +52,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
      */
     private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private static boolean shareEnabled = true;
-    int themeId = -1;
+    int pageIndex = -1;
     int permissionRequestCode;
     private int selectedIndex = -1;
     private int selectedPosition;
@@ -83,9 +83,9 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
         // paired, because unregistering a receiver that was never registered throws.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
-        // -1 marks a theme that has not been resolved yet.
-        if (themeId == -1) {
-            themeId = IndexResolver.resolveIndex(this);
+        // -1 marks a page index that has not been resolved yet.
+        if (pageIndex == -1) {
+            pageIndex = IndexResolver.resolveIndex(this);
         }
 
 

@@ -48,11 +48,11 @@ import com.mivorio.dev588515.app818946.ads.AdPlacement;
 
 public class Gallery157587_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.ParentReachabilityChecker themeChecker;
+    private static MivorioActivity.ParentReachabilityChecker parentChecker;
 
     static
     {
-        themeChecker = new MivorioActivity.ParentReachabilityChecker();
+        parentChecker = new MivorioActivity.ParentReachabilityChecker();
     }
 
     PhotoPagerAdapter pagerAdapter;
@@ -63,7 +63,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private boolean captionState = captionsDefault;
-    private ImageCache captionManager = null;
+    private ImageCache imageCache = null;
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
     private boolean wallpaperPending = false;
     private int permissionRequestCode;
@@ -299,7 +299,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable() {
         // The parent is reachable only under the "material" theme.
-        return Gallery157587_Content.themeChecker.isReachable(this, "material");
+        return Gallery157587_Content.parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -358,7 +358,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
             initialCaptionState = this.captionsDefault;
         }
         this.captionState = initialCaptionState;
-        this.captionManager = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy. Both calls must stay paired, or
         // unregisterReceiver throws for a receiver that was never registered.
         this.registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
@@ -742,7 +742,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // The titles and captions arrays are indexed in parallel with the files array
                     // and must be at least as long, or this throws ArrayIndexOutOfBoundsException.
-                    return PhotoViewerFragment.newInstance("Gallery157587/gallery_818946_588515_157587/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery157587_Content.this.captionState, Gallery157587_Content.this.captionManager);
+                    return PhotoViewerFragment.newInstance("Gallery157587/gallery_818946_588515_157587/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery157587_Content.this.captionState, Gallery157587_Content.this.imageCache);
                 }
                 return null;
             }

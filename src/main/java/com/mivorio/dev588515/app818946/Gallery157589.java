@@ -84,7 +84,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
     private int layoutType = ITEM_LAYOUT_GRID;
     static final int ITEM_LAYOUT_GRID = 1;
     static final int ITEM_LAYOUT_LIST = 0;
-    int themeId = -1;
+    int pageIndex = -1;
     
     
     int pendingRequestCode;
@@ -459,7 +459,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
     
     @Override
@@ -482,7 +482,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
         setContentView(R.layout.photo_index_main);
     }
 
-    private static MivorioActivity.ParentReachabilityChecker navigationHelper
+    private static MivorioActivity.ParentReachabilityChecker parentChecker
             = new MivorioActivity.ParentReachabilityChecker();
     private static final int MENU_GROUP_WALLPAPER = 1;
     private static final int MENU_GROUP_GALLERY = 2;
@@ -498,8 +498,8 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
         registerReceiver(wallpaperReceiver, filter);
         
         // Resolved only once, while it still holds the -1 default.
-        if (themeId == -1) {
-            themeId = IndexResolver.resolveIndex(this);
+        if (pageIndex == -1) {
+            pageIndex = IndexResolver.resolveIndex(this);
         }
         
         // Set title in the toolbar

@@ -146,7 +146,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 	 * Overwritten in onCreate from the saved state or the default.
 	 */
 	private boolean captionsVisible = captionsDefault;
-	private ImageCache pageHelper = null;
+	private ImageCache imageCache = null;
 	
 	@Override
 	protected void setContentView() {
@@ -532,7 +532,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 							titles[i], 
 							captions[i], 
 							captionsVisible, 
-							pageHelper);
+							imageCache);
 				}
 			}
 			
@@ -770,7 +770,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 			this.captionsVisible = this.captionsDefault;
 		}
 		
-		this.pageHelper = ImageCache.getInstance(this);
+		this.imageCache = ImageCache.getInstance(this);
 		
 		//Add an intent filter for the wallpaper-changed broadcast
 		final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -63,7 +63,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
 
     private static MivorioActivity.ParentReachabilityChecker parentChecker = new MivorioActivity.ParentReachabilityChecker();
 
-    int themeColor = -1;
+    int pageIndex = -1;
 
     private int pendingIndex = -1;
 
@@ -97,9 +97,9 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
         // methods, or the receiver leaks or the unregister call throws.
         this.registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // -1 means the color has not been resolved yet.
-        if (themeColor == -1) {
-            themeColor = IndexResolver.resolveIndex(this);
+        // -1 means the page index has not been resolved yet.
+        if (pageIndex == -1) {
+            pageIndex = IndexResolver.resolveIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery157591_activity_title);
