@@ -404,11 +404,11 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
                         intent.putExtra("mimeType", "image/*");   // OK for wallpaper ...
                         // The grant flags let whichever app is picked open the MediaStore URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent chooserChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        chooserChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics(); // tracking ..
                         try {
-                            startActivity(chooserChooser);
+                            startActivity(chooserIntent);
                             return; // OK
                         } catch (ActivityNotFoundException ex) {
                             if (WallpaperHelper.hasFallback()) {
@@ -463,7 +463,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
         return result;
     }
 
-    private Uri exportPhoto(int index, boolean alwaysOverwrite) {
+    private Uri exportPhoto(int index, boolean isForWallpaper) {
         File destFile = null;
         String srcData = "";
         String fileName = "image";
@@ -475,13 +475,13 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
                 fileName = uri.getLastPathSegment();
                 fileExt = fileName.substring(fileName.lastIndexOf("."));
                 // check if extension is set in parameter fileName
-                if (alwaysOverwrite) {
+                if (isForWallpaper) {
                     // check if extension is set in parameter fileName
                     if (fileName != null && !"".equals(fileName)) {
                         // get extension from fileName
                         int idx = fileName.lastIndexOf(".");
                         fileExt = fileName.substring(idx);
-                        // With alwaysOverwrite true, only the source extension survives, e.g.
+                        // With isForWallpaper true, only the source extension survives, e.g.
                         // pic.png becomes wallpaper.png. buildUniqueFileUri still adds a counter
                         // when that file exists.
                         fileName = "wallpaper";
@@ -532,8 +532,8 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
                         Intent intFileBroadcast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri);
                         sendBroadcast(intFileBroadcast);
                         return outputUri;   // all done: return and exit
-                    } catch (IOException th) {
-                        th.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         // The partial file is removed, so setAsWallpaper finds no file to offer.
                         destFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

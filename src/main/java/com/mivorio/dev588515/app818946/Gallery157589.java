@@ -94,7 +94,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
      * wallpaper copy is named "wallpaper" with the source extension. Any clash with an existing
      * file is numbered by uniqueFilePath.
      */
-    private Uri exportToPictures(int photoIndex, boolean setAsWallpaper) {
+    private Uri exportToPictures(int photoIndex, boolean asWallpaper) {
         String photoFile = getPhotoPath(photoIndex);
         if (photoFile == "") return null;
         Uri inUri = Uri.parse(photoFile);
@@ -105,7 +105,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
         
         String photoName = "image";
         String photoType = ".jpg";
-        if (setAsWallpaper) {
+        if (asWallpaper) {
             if (inPhotoName != null && !"".equals(inPhotoName)) {
                 photoType = inPhotoName.substring(inPhotoName.lastIndexOf("."));
                 photoName = "wallpaper";

@@ -436,16 +436,16 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser()) {
 
             if (wallpaperEnabled) {
-                String filename = getAssetPath(index);
+                String assetPath = getAssetPath(index);
 
-                if (filename != "") {
+                if (assetPath != "") {
                     // The asset is copied to public storage first, because it has no filesystem
                     // path of its own that MediaStore could index.
-                    Uri contentUri = saveImageToGallery(index, wallpaperEnabled);
-                    File assetFile = new File(contentUri.getPath());
+                    Uri fileUri = saveImageToGallery(index, wallpaperEnabled);
+                    File file = new File(fileUri.getPath());
 
-                    String assetPath = assetFile.getAbsolutePath();
-                    Uri rawUri = null;
+                    String filePath = file.getAbsolutePath();
+                    Uri contentUri = null;
 
 
                     ContentResolver contentResolver = this.getContentResolver();
@@ -454,24 +454,24 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
                     Cursor cursor = contentResolver
                             .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
-                                    new String[]{assetPath}, null);
+                                    new String[]{filePath}, null);
 
                     // If we found the MediaStore Uri
                     if (cursor != null && cursor.moveToFirst()) {
-                        int rawImageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        rawUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(rawImageId));
+                        int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     }
 
                     /*
                      * If we couldn't find entry in media store
                      */
-                    else if (assetFile.exists() == true) {
+                    else if (file.exists() == true) {
                         // The scanner broadcast sent by saveImageToGallery() is asynchronous, so
                         // the file may not be indexed yet. In that case insert a row for its path
                         // directly, so there is a content Uri to hand over.
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.MediaColumns.DATA, assetPath);
-                        rawUri = this.getContentResolver()
+                        values.put(MediaStore.MediaColumns.DATA, filePath);
+                        contentUri = this.getContentResolver()
                                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (cursor != null) {
@@ -481,14 +481,14 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
                     /*
                      * If we found a media store entry
                      */
-                    if (rawUri != null) {
+                    if (contentUri != null) {
 
                         // Start the "Attach Data" intent to be able to get a delegate to set the wallpaper.
 
                         Intent chooserIntent = null;
                         Intent dataIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 
-                        dataIntent.setDataAndType(rawUri, "image/*");
+                        dataIntent.setDataAndType(contentUri, "image/*");
                         dataIntent.putExtra("mimeType", "image/*");
                         // Lets whichever application handles the chooser open the content Uri.
                         dataIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -516,8 +516,8 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
                                  */
                             else try {
                                 {
-                                    if (filename != "") {
-                                        try (InputStream assetIs = getResources().getAssets().open(filename)) {
+                                    if (assetPath != "") {
+                                        try (InputStream assetIs = getResources().getAssets().open(assetPath)) {
                                             // Set the flag before setStream(). setStream()
                                             // triggers the wallpaper-changed broadcast, and the
                                             // receiver only shows its toast if the flag is already
@@ -557,9 +557,9 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
         else {
             // Older releases without an ATTACH_DATA preference set the wallpaper straight from the
             // asset stream.
-            String filename = getAssetPath(index);
-            if (filename != "") {
-                try (InputStream assetIs = this.getResources().getAssets().open(filename)) {
+            String assetPath = getAssetPath(index);
+            if (assetPath != "") {
+                try (InputStream assetIs = this.getResources().getAssets().open(assetPath)) {
                     // Set before setStream() so WallpaperChangeReceiver sees the flag when the
                     // change broadcast arrives.
                     wallpaperPending = true;
@@ -589,15 +589,15 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
      * @param position photo number
      */
     private String getAssetPath(int position) {
-        String stringPosition = "";
+        String assetPath = "";
         Resources res = getResources();
         String[] photoArray = res.getStringArray(R.array.Gallery157591_photo_files);
         // An empty entry yields "", which callers treat as "no photo". position must be within
         // Gallery157591_photo_files.
         if (!"".equals(photoArray[position])) {
-            stringPosition = "Gallery157591/gallery_818946_588515_157591/" + photoArray[position];
+            assetPath = "Gallery157591/gallery_818946_588515_157591/" + photoArray[position];
         }
-        return stringPosition;
+        return assetPath;
     }
 
     /**
@@ -612,21 +612,21 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
      */
     private Uri saveImageToGallery(int position, boolean isForWallpaper){
 
-        String name = getAssetPath(position);
-        File GalleryDirctory = null;
+        String assetPath = getAssetPath(position);
+        File galleryDirectory = null;
         File outputFile = null;
         String path = "";
         String extension;
         String baseName;
 
-        Uri contentUri = null;
-        Uri rawUri = null;
+        Uri fileUri = null;
+        Uri assetUri = null;
 
-        if (name != ""){
-            rawUri = Uri.parse(name);
-            if (null != rawUri) {
+        if (assetPath != ""){
+            assetUri = Uri.parse(assetPath);
+            if (null != assetUri) {
 
-                String fileName = rawUri.getLastPathSegment();
+                String fileName = assetUri.getLastPathSegment();
                 int indexOfDot = fileName.lastIndexOf(".");
                 // The extension keeps its dot, so "beach.png" gives ".png".
                 extension = fileName.substring(indexOfDot);
@@ -656,26 +656,26 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
                 // getExternalStoragePublicDirectory() only exists from API 8, so older releases
                 // build the same pictures path by hand.
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-                    GalleryDirctory = new File(
+                    galleryDirectory = new File(
                             Environment.getExternalStorageDirectory()
                                     + File.separator + Environment.DIRECTORY_PICTURES
                                     + File.separator + "Wallpaper For Oppo F7");
                 }else {
-                    GalleryDirctory = new File(
+                    galleryDirectory = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                                     File.separator + "Wallpaper For Oppo F7");
                 }
-                if (!GalleryDirctory.exists()){
-                    GalleryDirctory.mkdirs();
+                if (!galleryDirectory.exists()){
+                    galleryDirectory.mkdirs();
                 }
-                path = GalleryDirctory.getAbsolutePath();
+                path = galleryDirectory.getAbsolutePath();
                 if (null != path){
                     path = uniqueFileName(path, baseName, extension);
                 }
                 if (path != null) {
-                    contentUri = Uri.parse(path);
-                    if (null != contentUri) {
-                        outputFile = new File(contentUri.getPath());
+                    fileUri = Uri.parse(path);
+                    if (null != fileUri) {
+                        outputFile = new File(fileUri.getPath());
                     }
                 }
                 if (outputFile != null) {
@@ -683,9 +683,9 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
                         // Scan only after the copy has finished, so the media scanner indexes a
                         // complete file.
                         copyAsset(this.getResources().getAssets()
-                                .openFd(name), outputFile);
+                                .openFd(assetPath), outputFile);
                          /* Issue broadcast intent to trigger the Android OS media scanner */
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
                         // The partial file is removed, so setWallpaper finds no file to offer.
@@ -696,7 +696,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
             }
         }
 
-        return contentUri;
+        return fileUri;
     }
 
     /**
@@ -876,17 +876,17 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
              */
             case 3:
                 if (shareEnabled) {
-                    Intent sharedShareIntent = null;
+                    Intent chooserIntent = null;
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
-                    String filename = getAssetPath(index);
-                    if (filename != "") {
+                    String assetPath = getAssetPath(index);
+                    if (assetPath != "") {
                         shareIntent.putExtra(Intent.EXTRA_STREAM,
-                                Uri.parse("content://com.mivorio.dev588515.app818946.provider.FileAssetProvider/" + filename));
-                        sharedShareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+                                Uri.parse("content://com.mivorio.dev588515.app818946.provider.FileAssetProvider/" + assetPath));
+                        chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                     }
-                    if (null != sharedShareIntent) {
-                        startActivity(sharedShareIntent);
+                    if (null != chooserIntent) {
+                        startActivity(chooserIntent);
                         return true;
                     }
                 }
