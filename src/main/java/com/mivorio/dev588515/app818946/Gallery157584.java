@@ -462,8 +462,8 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
             }
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                // The item id carries the adapter position. onContextItemSelected treats -1
-                // (RecyclerView.NO_POSITION) as not belonging to this list.
+                // The item id carries the adapter position. onContextItemSelected treats
+                // RecyclerView.NO_POSITION as not belonging to this list.
                 int p = this.getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 // Group 1: set as wallpaper, group 3: share
@@ -533,7 +533,7 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
 
             // Style 1 is the grid; every other value falls back to a single-column list.
             switch (layoutStyle) {
-                case 1:
+                case uniformLayoutStyle:
                     layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 case 0:
@@ -548,7 +548,7 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
             adapter = new PhotoAdapter(this, thumbnailSize, this);
 
             // Spacing decoration applies only to the grid style.
-            if (layoutStyle == 1) {
+            if (layoutStyle == uniformLayoutStyle) {
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
 
@@ -616,7 +616,7 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
         int p = item.getItemId();
         // Group 1 is set as wallpaper and group 3 is share, matching the ids added in
         // onCreateContextMenu.
-        if (p != -1) {
+        if (p != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()){
                 case 1: // set as wallpaper
                     if (wallpaperEnabled) {

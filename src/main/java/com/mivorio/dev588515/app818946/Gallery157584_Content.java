@@ -426,7 +426,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
 	        	item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		        if (item != null) {
 		        	item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		        	item.setIcon(com.mivorio.dev588515.app818946.R.drawable.ic_share_black_24dp);
+		        	item.setIcon(R.drawable.ic_share_black_24dp);
 		        }
 	        }
         }
@@ -548,7 +548,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
 	@SuppressWarnings("deprecation")
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.supportsSetAsChooser()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.supportsSetAsChooser()) {
                 String path = getPhotoPath(position);
                 if (path != "") {
                     try (InputStream is = getResources().getAssets().open(path)) {

@@ -364,7 +364,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
         // Fallbacks run in order: an ACTION_ATTACH_DATA chooser, then the system wallpaper picker,
         // then setting the asset stream directly. The final block below is reached only when this
         // condition is false.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser()) {
             if (wallpaperEnabled) {
                 String src = getPhotoPath(index);
                 if (src != "") {
@@ -503,7 +503,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
                 File outputDir = null;
                 // getExternalStoragePublicDirectory exists from API level 8. Older systems get the
                 // same Pictures path built by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper For Oppo F7");
                 } else {
                     outputDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Wallpaper For Oppo F7");
@@ -615,7 +615,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
     public boolean onContextItemSelected(MenuItem item) {
         int position;
         // Use item groups to determine action type
-        if (item.getItemId() != -1) {
+        if (item.getItemId() != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 // if group id is 1 then assume set as wallpaper for selected image
                 case 1:

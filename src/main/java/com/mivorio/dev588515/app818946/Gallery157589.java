@@ -124,7 +124,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
         File storageDir = null;
         // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Wallpaper For Oppo F7");
         } else {
@@ -226,7 +226,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
         
         // Before API 9, and without custom support, the asset is streamed straight to
         // WallpaperManager instead of going through a chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAsChooser()) {
             String assetPath = getPhotoPath(photoIndex);
             if (assetPath == "") return;
             try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
@@ -571,9 +571,8 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public boolean onContextItemSelected(final MenuItem item) {
         int id = item.getItemId();
-        // -1 is RecyclerView's NO_POSITION, so no photo is bound to the menu item and it is left
-        // to the base class.
-        if (id == -1) return super.onContextItemSelected(item);
+        // With NO_POSITION no photo is bound to the menu item, so it is left to the base class.
+        if (id == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
         
         // The group id selects the action, and the item id carries the adapter position used as
         // the photo index.

@@ -394,7 +394,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 
 				File pathDir;
 
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 
 					pathDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper For Oppo F7");
 

@@ -793,9 +793,9 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
 
         int index = menuItem.getItemId();
 
-        // An id of -1 is an item whose adapter position was unavailable. It is passed to the
+        // NO_POSITION is an item whose adapter position was unavailable. It is passed to the
         // superclass instead of being used as a photo index.
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
 
