@@ -456,7 +456,7 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
                 if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
 
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null)
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize,thumbnailSize));
             }
@@ -513,7 +513,7 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
 
         setToolbarTitle(R.string.Gallery157584_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -590,7 +590,7 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
 
     private void loadAd() {
         // Also called again from onDelayedAdLoad when the base activity signals a delayed load.
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

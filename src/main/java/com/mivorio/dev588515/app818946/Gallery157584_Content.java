@@ -368,7 +368,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
         
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Set page margin to get a more authentic photo gallery on phone devices.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         viewPager.setPageMargin(pageMargin);
@@ -388,7 +388,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
             }
         }
         
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     // Create contextual menu on long press.
@@ -436,7 +436,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
    	@Override
 	public void onDelayedAdLoad() {
    		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
    	
    	@Override

@@ -91,7 +91,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
 
 
         setToolbarTitle(R.string.Gallery157587_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -134,7 +134,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -188,7 +188,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -322,7 +322,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // make it square
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));

@@ -363,7 +363,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
         // unregisterReceiver throws for a receiver that was never registered.
         this.registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        (this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager)).setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
+        (this.viewPager = this.findViewById(R.id.pager)).setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.restorePosition) {
@@ -381,7 +381,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
             }
         }
         // Also called from onDelayedAdLoad, so the content ad can load at either point.
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -423,7 +423,7 @@ public class Gallery157587_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override

@@ -354,7 +354,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
                     view.setOnCreateContextMenuListener(this);
                 }
                 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
                     thumbnail.setLayoutParams(layoutParams);
@@ -505,7 +505,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
         // Set title in the toolbar
         setToolbarTitle(R.string.Gallery157589_activity_title);
         
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             
             WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -521,7 +521,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
             // Round the column count up so cells are never wider than the target. For example, a
             // 1920x1080 display gives a target of 360, 1920/360 = 5 rounded up to 6 columns, and
             // an item width of 320. A 1080x1920 display divides exactly into 3 columns of 360.
-            if (spanCount < (double)display.getWidth() / (double)targetCellSize) {
+            if (spanCount < (double)display.getWidth() / targetCellSize) {
                 spanCount++;
             }
             
@@ -557,14 +557,14 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
         }
         
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 
     }
 
     @Override
     public void onDelayedAdLoad() {
     	super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
 

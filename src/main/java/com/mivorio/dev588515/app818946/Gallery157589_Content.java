@@ -779,7 +779,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 		
 	    pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-	    pager = (PhotoViewPager)findViewById(R.id.pager);
+	    pager = findViewById(R.id.pager);
 	    // Converts 16dp to pixels. For example, at density 2.0 the margin is 32 px.
 	    pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, getResources().getDisplayMetrics()));
 	    // The adapter must be set before setCurrentItem so the index below can be applied.
@@ -802,7 +802,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 			}
 	    }
 	    
-	    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+	    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -852,6 +852,6 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 }

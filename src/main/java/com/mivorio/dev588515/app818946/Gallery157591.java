@@ -104,7 +104,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
 
         setToolbarTitle(R.string.Gallery157591_activity_title);
 
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (null != this.recyclerView) {
             WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -159,7 +159,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
         }
 
         // Runs whether or not the recycler view exists.
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -169,7 +169,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
         /*
          * Reload the ad if needed.
          */
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -384,7 +384,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Each thumbnail is forced to a square of the size computed in onCreate().
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

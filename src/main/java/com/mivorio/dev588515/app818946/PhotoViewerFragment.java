@@ -42,7 +42,7 @@ public class PhotoViewerFragment extends Fragment {
         final View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
         final Bundle args = getArguments();
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString(ARG_CAPTION));
         captionView.setVisibility(args.getBoolean(ARG_CAPTION_VISIBLE) ? View.VISIBLE : View.GONE);
 
@@ -51,7 +51,7 @@ public class PhotoViewerFragment extends Fragment {
             imageCache = ImageCache.getInstance(getActivity());
         }
         final String assetPath = args.getString(ARG_ASSET_PATH);
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
         final ImageLoadTask task = new ImageLoadTask(photo, assetPath);
         photo.setTag(assetPath);
         final BitmapDrawable drawable = imageCache.loadDrawable(assetPath, task);
