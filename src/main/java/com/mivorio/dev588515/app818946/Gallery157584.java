@@ -85,9 +85,8 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
 
     @SuppressLint("NewApi")
     private Uri prepareImageUri(int index, boolean isWallpaperSaveOperation) {
-        int wallpaperPosition = index;
         Uri fileUri = null;
-        String filePath = getPhotoPath(wallpaperPosition);
+        String filePath = getPhotoPath(index);
         if (filePath != "") {
             Uri assetUri = Uri.parse(filePath);
             if (assetUri != null) {
@@ -231,11 +230,9 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
      */
     private String getPhotoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery157584_photo_files);
-        String path = !"".equals(photoFiles[index])
+        return !"".equals(photoFiles[index])
                 ? "Gallery157584/gallery_818946_588515_157584/" + photoFiles[index]
                 : "";
-
-        return path;
     }
 
     private int selectedPosition;
@@ -409,8 +406,7 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
         public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view, thumbnailSize, clickListener);
-            return holder;
+            return new PhotoViewHolder(view, thumbnailSize, clickListener);
         }
 
         @Override
@@ -602,8 +598,7 @@ public class Gallery157584 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
 	        	if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
                     // The folder prefix must match getPhotoPath, since sharing and wallpaper
                     // rebuild the path from there. Returns null when resources are unavailable.
-                    photo = PhotoViewerFragment.newInstance("" + "Gallery157584/gallery_818946_588515_157584/" + photoFiles[position],
+                    photo = PhotoViewerFragment.newInstance("Gallery157584/gallery_818946_588515_157584/" + photoFiles[position],
                             photoTitles[position], photoCaptions[position], captionState, imageCache);
 	        	}
 	        }
@@ -557,7 +557,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(is);
-                        String elementName = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -583,8 +583,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
         	        Uri contentUri = null;
         	        if (cursor != null && cursor.moveToFirst()) {
         	            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-        	            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        	            contentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+        	            contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         	        } else {
         	            // If the media content provider did not add a database record for the file yet, add one now.
 						if (file.exists()) {
@@ -604,7 +603,7 @@ public class Gallery157584_Content extends MivorioActivity implements ViewPager.
 	        	        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	        	        Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 	        	        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        	        String elementName = getActivityTitleForAnalytics();
+	        	        getActivityTitleForAnalytics();
 	        	        try {
 		        	        startActivity(chooserIntent);
 	        	        } catch (ActivityNotFoundException noAppsToHandleIntent) {

@@ -194,8 +194,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean ret = super.onCreateOptionsMenu(menu);
-        return ret;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -290,7 +289,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
                     // it hands out is later used as an index into
                     // R.array.Gallery157587_photo_files by getPhotoPath. Both arrays must list the
                     // same photos in the same order.
-                    String src = "Gallery157587" + "/" + "gallery_818946_588515_157587" + "/" + this.photoFiles[position];
+                    String src = "Gallery157587/gallery_818946_588515_157587/" + this.photoFiles[position];
                     ImageLoadTask task = new ImageLoadTask(thumbnailViewHolder.thumbnail, src);
                     // The tag holds the source this recycled view is waiting for. When the cache
                     // returns a drawable at once, it is shown and the tag is cleared. Otherwise
@@ -458,7 +457,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
         String photos[] = getResources().getStringArray(R.array.Gallery157587_photo_files);
         String result ="";
         if (!"".equals(photos[index])) {
-            result = "Gallery157587" + "/" + "gallery_818946_588515_157587" + "/" + photos[index];
+            result = "Gallery157587/gallery_818946_588515_157587/" + photos[index];
         }
         return result;
     }
@@ -593,8 +592,7 @@ public class Gallery157587 extends MivorioActivity implements OnPhotoClickListen
             fileName = baseFileName + counter + fileExt;
             exportFile = new File(dir, fileName);
         }
-        String result = "file://" + dir + File.separator + fileName;
-        return result;
+        return "file://" + dir + File.separator + fileName;
     }
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {

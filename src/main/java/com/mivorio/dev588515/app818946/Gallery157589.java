@@ -176,8 +176,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
             fileName = name + index + extension;
             candidate = new File(directory, fileName);
         }
-        String uniqueName = "file://" + directory + File.separator + fileName;
-        return uniqueName;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -218,7 +217,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
         Resources res = getResources();
         String[] photoNames = res.getStringArray(R.array.Gallery157589_photo_files);
         if ("".equals(photoNames[photoIndex])) return "";
-        return "Gallery157589/" + "gallery_818946_588515_157589/" + photoNames[photoIndex];
+        return "Gallery157589/gallery_818946_588515_157589/" + photoNames[photoIndex];
     }
     
     private void setAsWallpaper(int photoIndex) {
@@ -407,7 +406,7 @@ public class Gallery157589 extends MivorioActivity implements OnPhotoClickListen
             if (itemViewHolder == null || itemViewHolder.thumbnail == null) return;
             // Built the same way as getPhotoPath, but from the index-files array used for
             // thumbnails.
-            String path = "Gallery157589" + "/" + "gallery_818946_588515_157589" + "/" + photoFiles[position];
+            String path = "Gallery157589/gallery_818946_588515_157589/" + photoFiles[position];
             ImageLoadTask task = new ImageLoadTask(itemViewHolder.thumbnail, path);
             // The tag holds the path while a load is pending. It is cleared when a cached drawable
             // is applied directly.

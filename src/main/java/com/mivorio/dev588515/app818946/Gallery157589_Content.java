@@ -451,7 +451,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private static String uniqueFilePath(String path, String baseFilename, String fileExtension) {
-		String filename = (baseFilename + (fileExtension));
+		String filename = baseFilename + fileExtension;
 		File file = new File(path, filename);
 
 		int i = 0;
@@ -652,7 +652,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(is);
 					//Analytics
-					final String screenName = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 				} catch(IOException e) {
 					
 					wallpaperPending = false;
@@ -698,7 +698,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 					// NEW_TASK lets the chooser's target start in its own task.
 					attachedDataChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
-					String screenName = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 					
 					//Set the data
 					try {
@@ -723,7 +723,7 @@ public class Gallery157589_Content extends MivorioActivity implements ViewPager.
 									}
 									
 									//Analytics
-									screenName = getActivityTitleForAnalytics();
+									getActivityTitleForAnalytics();
 								}
 							} catch(IOException e) {
 								

@@ -211,14 +211,12 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean res = super.onCreateOptionsMenu(menu);
-        return res;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean res = super.onOptionsItemSelected(item);
-        return res;
+        return super.onOptionsItemSelected(item);
     }
 
     public void onBackPressed() {
@@ -498,7 +496,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
 
                         try {
 
-                            String s = this.getActivityTitleForAnalytics();
+                            this.getActivityTitleForAnalytics();
 
                             this.startActivity(chooserIntent);
 
@@ -527,7 +525,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(assetIs);
 
-                                            String s = this.getActivityTitleForAnalytics();
+                                            this.getActivityTitleForAnalytics();
 
 
                                         } catch (IOException e1) {
@@ -568,7 +566,7 @@ public class Gallery157591 extends MivorioActivity implements OnPhotoClickListen
 
                     manager.setStream(assetIs);
 
-                    String s = this.getActivityTitleForAnalytics();
+                    this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     /*
                      * Exception while opening input stream for wallpaper image in assets
