@@ -59,12 +59,12 @@ public class ColumnGridLayoutManager
         // on tablets, pick the span count whose column width is closest to the
         // screen width divided by the requested span count
         final int newSpan;
-        final int rv_width = recyclerView.getWidth();
+        final int recyclerViewWidth = recyclerView.getWidth();
         final Context context = recyclerView.getContext();
 
         // Width is 0 before the first layout. The listener repeats the calculation once sizes
         // exist.
-        if (rv_width == 0) {
+        if (recyclerViewWidth == 0) {
             // dimensions not set yet; should wait for completion and then update
             final ViewTreeObserver observer = recyclerView.getViewTreeObserver();
             observer.addOnGlobalLayoutListener(new SpanCountUpdater(recyclerView));
@@ -85,12 +85,12 @@ public class ColumnGridLayoutManager
             // the difference grows compared to the previous option.
             for (spanOffset = 0; spanOffset < spanRange; ++ spanOffset) {
                 final int spanOption = oldSpanCount + spanOffset;
-                final int spanOptionColumnWidth = rv_width / spanOption;
+                final int spanOptionColumnWidth = recyclerViewWidth / spanOption;
                 final int diff = Math.abs(spanOptionColumnWidth - screenTargetColumnWidth);
 
                 // Strict < keeps the smaller span on ties. Example: screen 1200, N=4, target 300.
-                // With rv_width 1000, span 4 gives diff 50 and span 5 gives diff 100, so the loop
-                // stops and picks 4.
+                // With recyclerViewWidth 1000, span 4 gives diff 50 and span 5 gives diff 100, so
+                // the loop stops and picks 4.
                 if (diff < columnWidthDiff) {
                     // store smaller options
                     smallestColumn = spanOption;

@@ -54,14 +54,14 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Get the relative path but trim the leading
-        String rp = uri.getPath().substring(1);
-        if (rp != null)
+        String relativePath = uri.getPath().substring(1);
+        if (relativePath != null)
         {
             try
             {
                 // openFd only works for assets stored uncompressed. Compressed assets fail here
                 // and become FileNotFoundException.
-                return manager.openFd(rp);
+                return manager.openFd(relativePath);
             }
             catch (IOException e) {
                 throw new FileNotFoundException(buildErrorMessage(uri));
@@ -75,11 +75,11 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException
     {
         // Drops the leading slash, so /photos/a.jpg opens asset photos/a.jpg.
-        String rp = uri.getPath().substring(1);
+        String relativePath = uri.getPath().substring(1);
         try
         {
-            if (rp != null)
-                return manager.openFd(rp);
+            if (relativePath != null)
+                return manager.openFd(relativePath);
         }
         catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -98,12 +98,12 @@ public class FileAssetProvider extends ContentProvider {
                         String[] selectionArgs, String sortOrder) {
         // Stays 0 when the asset cannot be opened. The SIZE column is then left out.
         long size = 0;
-        String rp = uri.getPath().substring(1);
-        if (rp != null)
+        String relativePath = uri.getPath().substring(1);
+        if (relativePath != null)
         {
             try
             {
-                AssetFileDescriptor afd = manager.openFd(rp);
+                AssetFileDescriptor afd = manager.openFd(relativePath);
                 if (afd != null)
                 {
                     size = afd.getLength();
@@ -124,16 +124,16 @@ public class FileAssetProvider extends ContentProvider {
 
         // Row values follow column order. DISPLAY_NAME and DATA both hold the last path segment,
         // e.g. a.jpg.
-        MatrixCursor m = new MatrixCursor(columns);
+        MatrixCursor cursor = new MatrixCursor(columns);
 
         // The projection is ignored; all known columns are returned.
 
         if (size == 0)
-            m.addRow(new Object[] {uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
+            cursor.addRow(new Object[] {uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
         else
-            m.addRow(new Object[] {uri.getLastPathSegment(), size, "image/jpeg", uri.getLastPathSegment()});
+            cursor.addRow(new Object[] {uri.getLastPathSegment(), size, "image/jpeg", uri.getLastPathSegment()});
 
-        return m;
+        return cursor;
     }
 
     public int update(Uri uri, ContentValues values, String selection,
